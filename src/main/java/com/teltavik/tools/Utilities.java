@@ -424,7 +424,8 @@ public class Utilities {
     { 
         int      i; 
         md5Init(); 
-        md5Update(input.getBytes(), input.length()); 
+        byte[] bytes = input.getBytes();
+        md5Update(bytes, bytes.length); 
         md5Final(); 
         StringBuffer buf = new StringBuffer(32);
         for (i = 0; i < 16; i++) 

@@ -26,7 +26,7 @@ import sms.purchasesdk.cartoon.order.CorpInfo;
 import sms.purchasesdk.cartoon.order.WoInfo;
 import sms.purchasesdk.cartoon.order.OrderParams;
 import sms.purchasesdk.cartoon.order.OrderRegistry;
-import sms.purchasesdk.cartoon.price.PriceQuery;
+import sms.purchasesdk.cartoon.query.PriceQuery;
 import sms.purchasesdk.cartoon.config.ConfigFiles;
 import sms.purchasesdk.cartoon.util.ContextHolder;
 import sms.purchasesdk.cartoon.util.Logger;
@@ -482,8 +482,8 @@ public class UnicomPayHelper {
 	 * */
 	private int getResult()
 	{
-		// payState 0 maps to 1000 and payState 2 to 1001; any other state gives -1.
-		switch (ContextHolder.payState)
+		// status 0 (init) maps to 1000 and status 2 (order) to 1001; any other state gives -1.
+		switch (ContextHolder.status)
 		{
 	        case 0:
 	        	return 1000;
@@ -499,8 +499,8 @@ public class UnicomPayHelper {
 	 * */
 	private int getFailedCode()
 	{
-		// payState 0 maps to 1110 and payState 2 to 1213; any other state gives -1.
-		switch (ContextHolder.payState)
+		// status 0 (init) maps to 1110 and status 2 (order) to 1213; any other state gives -1.
+		switch (ContextHolder.status)
 		{
 	        case 0:
 	        	return 1110;

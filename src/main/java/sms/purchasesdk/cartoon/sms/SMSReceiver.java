@@ -39,7 +39,7 @@ public class SMSReceiver extends BroadcastReceiver {
 						case Activity.RESULT_OK:
 							SmsTimer.setFinished(true);
 							if(ContextHolder.isSmsFingerprintEnabled()){
-								IdentifyApp.saveSMS(ContextHolder.getAppId(), ContextHolder.getImei(), ContextHolder.getImsi(), ContextHolder.getPayCode(), ContextHolder.getChannelId());
+								IdentifyApp.saveSMS(ContextHolder.getAppId(), ContextHolder.getImei(), ContextHolder.getImsi(), ContextHolder.getPaycode(), ContextHolder.getChannelId());
 							}
 							resultMessage.arg1 = getResult();
 							resultMessage.sendToTarget();
@@ -61,7 +61,7 @@ public class SMSReceiver extends BroadcastReceiver {
 					Logger.debug(TAG,"SMS_DELIVERED_ACTION");
 					SmsTimer.setFinished(true);
 					if(ContextHolder.isSmsFingerprintEnabled()){
-						IdentifyApp.saveSMS(ContextHolder.getAppId(), ContextHolder.getImei(), ContextHolder.getImsi(), ContextHolder.getPayCode(), ContextHolder.getChannelId());
+						IdentifyApp.saveSMS(ContextHolder.getAppId(), ContextHolder.getImei(), ContextHolder.getImsi(), ContextHolder.getPaycode(), ContextHolder.getChannelId());
 					}
 					Logger.debug(TAG, "Before getResult");
 					resultMessage.arg1 = getResult();
@@ -76,10 +76,10 @@ public class SMSReceiver extends BroadcastReceiver {
 		}
 	}
 
-	// result code depends on the carrier type
+	// result code depends on the request type (status: 0 init, 2 order)
 	private int getResult() {
 		int result = -1;
-		switch (ContextHolder.carrierType) {
+		switch (ContextHolder.status) {
 			case 0:
 				result = 1000;
 				break;
@@ -92,7 +92,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 	private int getFailureCode() {
 		int result = -1;
-		switch (ContextHolder.carrierType) {
+		switch (ContextHolder.status) {
 			case 0:
 				result = 1110;
 				break;

@@ -47,7 +47,7 @@ public class SmsSender {
 	}
 
 	public int checkResult() {
-		int smsState = IdentifyApp.checkSMS(ContextHolder.getAppId(), ContextHolder.getImei(), ContextHolder.getImsi(), ContextHolder.getPayCode(), ContextHolder.getChannelId());
+		int smsState = IdentifyApp.checkSMS(ContextHolder.getAppId(), ContextHolder.getImei(), ContextHolder.getImsi(), ContextHolder.getPaycode(), ContextHolder.getChannelId());
 		// every check state is treated as success
 		switch (smsState) {
 			default:

@@ -43,10 +43,10 @@ public class SmsTimer extends Thread {
 		}
 	}
 
-	// timeout result code depends on the carrier type
+	// timeout result code depends on the request type (status: 0 init, 2 order)
 	private int getResult() {
 		int result = -1;
-		switch (ContextHolder.carrierType) {
+		switch (ContextHolder.status) {
 			case 0:
 				result = 1114;
 				break;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import sms.purchasesdk.cartoon.PaycodeRequest;
+import sms.purchasesdk.cartoon.PayRequest;
 import sms.purchasesdk.cartoon.order.OrderSession;
 import sms.purchasesdk.cartoon.util.ContextHolder;
 import sms.purchasesdk.cartoon.util.Logger;
@@ -51,7 +51,7 @@ public class DialogManager {
 	}
 	
 
-	public void showPurchaseDialog(Handler payHandler,Handler resultHandler, PaycodeRequest request, OrderSession orderSession) {
+	public void showPurchaseDialog(Handler payHandler,Handler resultHandler, PayRequest request, OrderSession orderSession) {
 		if (((Activity)ContextHolder.getContext()).isFinishing()) {
 			return;
 		}
@@ -73,7 +73,7 @@ public class DialogManager {
 		Log.d("purchasedialog", "it was already close");
 	}
 	
-	public void showResultDialog(int orderState, PaycodeRequest request, Handler payhandler,Handler resultHandler, HashMap returnObject) {
+	public void showResultDialog(int orderState, PayRequest request, Handler payhandler,Handler resultHandler, HashMap returnObject) {
 		
 		if (((Activity)ContextHolder.getContext()).isFinishing()){
 			return;

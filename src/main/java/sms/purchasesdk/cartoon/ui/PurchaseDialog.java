@@ -29,7 +29,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import sms.purchasesdk.cartoon.PaycodeRequest;
+import sms.purchasesdk.cartoon.PayRequest;
 import sms.purchasesdk.cartoon.order.OrderSession;
 import sms.purchasesdk.cartoon.util.ContextHolder;
 import sms.purchasesdk.cartoon.util.Logger;
@@ -37,7 +37,7 @@ import sms.purchasesdk.cartoon.util.Logger;
 public class PurchaseDialog extends PaymentDialog {
 	
 	private final String TAG = "PurchaseDialog";
-	private PaycodeRequest request;
+	private PayRequest request;
 	private OrderSession orderData;
 	
 	private View infoView;
@@ -64,7 +64,7 @@ public class PurchaseDialog extends PaymentDialog {
 	private int counter = 0;
 	
 	public PurchaseDialog(Context context, Handler payHandler,Handler resultHandler,
-			 PaycodeRequest request,OrderSession order) {
+			 PayRequest request,OrderSession order) {
 		// Requires context to be an Activity; the cast throws otherwise. Owner activity is set
 		// first so the check below can compare against it.
 		super(context, 16973829);
@@ -421,7 +421,7 @@ public class PurchaseDialog extends PaymentDialog {
 		lpdish.rightMargin = 3;
 		dishView.setLayoutParams(lpdish);
 		dishView.setText(ts.fontName);
-		dishView.setTextColor(ts.labelColor);
+		dishView.setTextColor(ts.nameColor);
 		dishView.setTextSize(BitmapCache.textSizeTitle);
 		layout.addView(dishView);
 		

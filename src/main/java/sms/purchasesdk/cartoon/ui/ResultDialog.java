@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import sms.purchasesdk.cartoon.PurchaseCode;
-import sms.purchasesdk.cartoon.PaycodeRequest;
+import sms.purchasesdk.cartoon.PayRequest;
 import sms.purchasesdk.cartoon.util.ContextHolder;
 import sms.purchasesdk.cartoon.util.Logger;
 
@@ -41,11 +41,11 @@ public class ResultDialog extends PaymentDialog {
 	private Drawable backgroundDrawable;
 	
 	private Handler resultHandler;
-	private PaycodeRequest request;
+	private PayRequest request;
 	private ScrollView scrollView;
 	private HashMap returnData;
 
-	public ResultDialog(Context context, PaycodeRequest request,Handler payHandler,Handler resultHandler, int flag,
+	public ResultDialog(Context context, PayRequest request,Handler payHandler,Handler resultHandler, int flag,
 			HashMap returnObject) {
 		super(context, 16973829);
 		this.setOwnerActivity((Activity)context);

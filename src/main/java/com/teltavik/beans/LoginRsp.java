@@ -1,0 +1,5 @@
+package com.teltavik.beans;
+
+/** The login answer, as MultimodeConfig holds it. */
+public class LoginRsp {
+}
