@@ -3,15 +3,22 @@ package sms.purchasesdk.cartoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.SmsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import sms.purchasesdk.cartoon.ui.PurchaseDialog;
 import sms.purchasesdk.cartoon.ui.ResultDialog;
+import sms.purchasesdk.cartoon.util.ContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileOrderTest {
@@ -39,5 +46,89 @@ public class MobileOrderTest {
 		game.waitForResult();
 		assertEquals(1001, (int) game.code);
 		assertEquals("30000001", game.data.get("Paycode"));
+		assertEquals(ContextHolder.getTradeId(), game.data.get("TradeID"));
+		assertTrue("next order may start", ContextHolder.tryLock(2));
+	}
+
+	@Test
+	public void cancelInThePurchaseDialogEndsIn1201() throws Exception {
+		GameRun game = new GameRun("46007");
+		SMSPaycode.getInstance().smsOrder(game.activity, "30000002", game);
+		GameRun.click(GameRun.dialog(PurchaseDialog.class), "取 消");
+		game.waitForResult();
+		assertEquals(1201, (int) game.code);
+		assertEquals(null, game.data);
+	}
+
+	@Test
+	public void aFailedSendEndsIn1213() throws Exception {
+		GameRun game = new GameRun("46000");
+		SMSPaycode.getInstance().smsOrder(game.activity, "30000002", game);
+		GameRun.click(GameRun.dialog(PurchaseDialog.class), "确 定");
+		GameRun.sentSms().getSentIntent().send(game.activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		ResultDialog result = GameRun.dialog(ResultDialog.class);
+		assertTrue(GameRun.allText(result).contains("支 付 失 败"));
+		GameRun.click(result, "确 定");
+		game.waitForResult();
+		assertEquals(1213, (int) game.code);
+	}
+
+	@Test
+	public void noAnswerBeforeTheTimeoutIsShownAsSuccess() throws Exception {
+		GameRun game = new GameRun("46000");
+		GameRun.setStatic(ContextHolder.class, "smsTimeout", 3);
+		try {
+			SMSPaycode.getInstance().smsOrder(game.activity, "30000002", game);
+			GameRun.click(GameRun.dialog(PurchaseDialog.class), "确 定");
+			GameRun.sentSms();
+			ResultDialog result = GameRun.dialog(ResultDialog.class);
+			assertTrue(GameRun.allText(result).contains("支付成功"));
+			GameRun.click(result, "确 定");
+			game.waitForResult();
+			assertEquals(1001, (int) game.code);
+		} finally {
+			GameRun.setStatic(ContextHolder.class, "smsTimeout", 300);
+		}
+	}
+
+	@Test
+	public void aPaycodeMissingFromIapXmlEndsIn1209() throws Exception {
+		GameRun game = new GameRun("46000");
+		SMSPaycode.getInstance().smsOrder(game.activity, "39999999", game);
+		ResultDialog result = GameRun.dialog(ResultDialog.class);
+		assertTrue(GameRun.allText(result).contains(PurchaseCode.getReason(1209)));
+		GameRun.click(result, "确 定");
+		game.waitForResult();
+		assertEquals(1209, (int) game.code);
+		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+	}
+
+	@Test
+	public void badArgumentsAndASecondOrderThrow() throws Exception {
+		GameRun game = new GameRun("46000");
+		SMSPaycode sdk = SMSPaycode.getInstance();
+		Context app = RuntimeEnvironment.getApplication();
+		Object[][] calls = { { game.activity, null, game, null }, { game.activity, " ", game, null },
+				{ app, "30000001", game, null }, { game.activity, "30000001", null, null },
+				{ game.activity, "30000001", game, "12345678901234567" } };
+		for (Object[] c : calls) {
+			try {
+				sdk.smsOrder((Context) c[0], (String) c[1], (OnSMSPaycodeListener) c[2], (String) c[3]);
+				fail("accepted " + java.util.Arrays.toString(c));
+			} catch (Exception expected) {
+			}
+		}
+		assertTrue("no bad call holds the lock", ContextHolder.tryLock(2));
+		ContextHolder.unlock();
+		sdk.smsOrder(game.activity, "30000001", game, "1234567890123456");
+		try {
+			sdk.smsOrder(game.activity, "30000002", game);
+			fail();
+		} catch (Exception expected) {
+			assertEquals("Another request (Global.ORDER_REQUEST) is processing", expected.getMessage());
+		}
+		GameRun.click(GameRun.dialog(PurchaseDialog.class), "取 消");
+		game.waitForResult();
+		assertEquals(1201, (int) game.code);
 	}
 }
