@@ -40,6 +40,7 @@ public class GameRun implements OnSMSPaycodeListener {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimOperator(simOperator);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 	}
 
 	public static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -72,13 +73,17 @@ public class GameRun implements OnSMSPaycodeListener {
 	}
 
 	public static List<TextView> texts(View view) {
-		List<TextView> found = new ArrayList<TextView>();
-		if (view instanceof TextView) {
-			found.add((TextView) view);
+		return find(view, TextView.class);
+	}
+
+	public static <T extends View> List<T> find(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				found.addAll(find(((ViewGroup) view).getChildAt(i), type));
 			}
 		}
 		return found;

@@ -37,7 +37,6 @@ public class MobileOrderTest {
 
 		ShadowSmsManager.TextSmsParams sms = GameRun.sentSms();
 		assertEquals("10660000", sms.getDestinationAddress());
-		System.out.println("SMS " + sms.getDestinationAddress() + " " + sms.getText());
 		sms.getSentIntent().send(game.activity, Activity.RESULT_OK, null);
 
 		ResultDialog result = GameRun.dialog(ResultDialog.class);
