@@ -7,12 +7,13 @@ import com.sun.net.httpserver.HttpServer;
 import com.teltavik.net.AsyncMultimode;
 import com.teltavik.net.HttpNet;
 import com.teltavik.net.Parameters;
+import com.teltavik.tools.Utilities;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -53,13 +54,8 @@ public class HttpTest {
 		server.stop(0);
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
+	private static byte[] read(InputStream in) {
+		return Utilities.getInstances().readInputStream(in);
 	}
 
 	/** What the listener heard: the answer's text, or "error: " and the exception. */
@@ -70,11 +66,7 @@ public class HttpTest {
 		final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(1);
 		AsyncMultimode.RequestListener listener = new AsyncMultimode.RequestListener() {
 			public void onComplete(InputStream in) {
-				try {
-					heard.add(new String(read(in), "utf-8"));
-				} catch (IOException e) {
-					heard.add("unreadable");
-				}
+				heard.add(new String(read(in), StandardCharsets.UTF_8));
 			}
 
 			public void onError(Exception e) {

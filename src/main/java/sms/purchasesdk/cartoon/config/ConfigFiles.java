@@ -1,8 +1,9 @@
 package sms.purchasesdk.cartoon.config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import com.teltavik.tools.Utilities;
 
 import sms.purchasesdk.cartoon.util.ContextHolder;
 
@@ -36,17 +37,7 @@ public class ConfigFiles {
 	private static String readAsset(String name) {
 		try {
 			InputStream in = ContextHolder.getContext().getAssets().open(name);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				return out.toString("utf-8");
-			} finally {
-				in.close();
-			}
+			return new String(Utilities.getInstances().readInputStream(in), "utf-8");
 		} catch (IOException e) {
 			return null;
 		}
