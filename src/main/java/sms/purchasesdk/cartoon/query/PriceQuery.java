@@ -59,7 +59,7 @@ public class PriceQuery {
 	 * doesn't hold it.
 	 */
 	public static boolean checkAuth(OrderSession session) {
-		ItemGroup group = ContextHolder.getPaycodeInfo();
+		ItemGroup group = ContextHolder.getOrderInfo();
 		if (group == null || group.getItemKeys().isEmpty()) {
 			PurchaseCode.setStatusCode(PurchaseCode.BILL_PAYCODE_ERR);
 			return false;

@@ -291,6 +291,11 @@ public class ContextHolder {
 		sdkInfo = info;
 	}
 
+	/** What iap.xml holds for the paycode of the current order, as smsOrder looked it up. */
+	public static ItemGroup getOrderInfo() {
+		return orderInfo;
+	}
+
 	public static void setOrderInfo(ItemGroup info) {
 		orderInfo = info;
 	}
