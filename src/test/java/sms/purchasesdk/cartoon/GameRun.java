@@ -97,14 +97,17 @@ public class GameRun implements OnSMSPaycodeListener {
 		return sb.toString();
 	}
 
-	public static void click(Dialog d, String label) {
-		for (TextView tv : texts(d.getWindow().getDecorView())) {
-			if (tv instanceof Button && label.contentEquals(tv.getText())) {
-				tv.performClick();
-				return;
+	public static Button button(Dialog d, String label) {
+		for (Button b : find(d.getWindow().getDecorView(), Button.class)) {
+			if (label.contentEquals(b.getText())) {
+				return b;
 			}
 		}
 		throw new AssertionError("no button " + label + " in " + allText(d));
+	}
+
+	public static void click(Dialog d, String label) {
+		button(d, label).performClick();
 	}
 
 	/** The order SMS once the radio has it. */

@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.Button;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,18 @@ public class MobileOrderTest {
 		PurchaseDialog purchase = GameRun.dialog(PurchaseDialog.class);
 		String rows = GameRun.allText(purchase);
 		assertTrue(rows, rows.contains("金币礼包") && rows.contains("2.00元"));
+		// The dialog's content measured at the screen's width, on the thread that owns its views.
+		final Button ok = GameRun.button(purchase, "确 定");
+		final View row = (View) ok.getParent();
+		FutureTask<Void> measure = new FutureTask<Void>(() -> {
+			((View) row.getParent()).measure(MeasureSpec.makeMeasureSpec(ContextHolder.screenWidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			return null;
+		});
+		row.post(measure);
+		measure.get(10, TimeUnit.SECONDS);
+		assertTrue("button row " + row.getMeasuredHeight() + " px holds its " + ok.getMeasuredHeight() + " px button",
+				ok.getMeasuredHeight() > 0 && row.getMeasuredHeight() >= ok.getMeasuredHeight());
 		GameRun.click(purchase, "确 定");
 
 		ShadowSmsManager.TextSmsParams sms = GameRun.sentSms();

@@ -254,7 +254,7 @@ public class PaymentDialog extends Dialog {
 		LinearLayout container = new LinearLayout(ContextHolder.getContext());
 
 		int contentWidth = (int) (ContextHolder.screenWidth * 0.95);
-		LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(contentWidth, BitmapCache.borderWidth);
+		LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(contentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		containerParam.gravity = Gravity.CENTER_HORIZONTAL;
 		containerParam.topMargin = BitmapCache.itemSpacing;
 		container.setOrientation(LinearLayout.HORIZONTAL);
