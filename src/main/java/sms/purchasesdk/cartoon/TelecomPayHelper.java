@@ -18,6 +18,7 @@ import org.xml.sax.SAXException;
 import sms.purchasesdk.cartoon.config.ConfigFiles;
 import sms.purchasesdk.cartoon.order.TeleInfo;
 import sms.purchasesdk.cartoon.order.TelecomConfig;
+import sms.purchasesdk.cartoon.query.ItemGroup;
 import sms.purchasesdk.cartoon.query.PriceQuery;
 import sms.purchasesdk.cartoon.ui.TextStyle;
 import sms.purchasesdk.cartoon.util.ContextHolder;
@@ -136,8 +137,9 @@ public class TelecomPayHelper {
 		
 		Log.d(TAG, "price:" + findPrice);
 		
+		// A missing or empty iap_tel.xml leaves the list null: no entry matches.
 		ArrayList<TeleInfo> teleInfos = ContextHolder.telecomConfig.teleInfos;
-		for (int i = 0; i < teleInfos.size(); i++) {
+		for (int i = 0; teleInfos != null && i < teleInfos.size(); i++) {
 			TeleInfo teleInfo = teleInfos.get(i);
 			float curr = Float.parseFloat(teleInfo.money);
 			int currDivide = (int)(curr * 100);
@@ -161,19 +163,20 @@ public class TelecomPayHelper {
 		Log.d(TAG, "Enter findPrice");
 		
 		// Prices come from the "支付金额:" item with "元" stripped, e.g. "2.00元" becomes "2.00".
-		// Without iap.xml the price is "0.1".
+		// Without iap.xml the price is "0.1"; a paycode that iap.xml doesn't hold keeps "0".
 		String mValue = "0";
 		
 		String xml = ConfigFiles.readIapXml();
+		ItemGroup group = xml == null ? null : PriceQuery.queryPrice(ContextHolder.getPaycode(), xml);
 		
-		if (xml != null){
-			mValue = ((TextStyle) PriceQuery.queryPrice(ContextHolder.getPaycode(), xml).getItems().get("支付金额:")).mValue;
+		if (group != null){
+			mValue = ((TextStyle) group.getItems().get("支付金额:")).mValue;
 			
 			Log.d(TAG, "price:" + mValue);
 			
 			mValue = mValue.replace("元", "");
 
-		}else{
+		}else if (xml == null){
 			mValue = "0.1";
 		}
 		

@@ -1,6 +1,7 @@
 package sms.purchasesdk.cartoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import sms.purchasesdk.cartoon.order.CorpInfo;
+import sms.purchasesdk.cartoon.order.TelecomConfig;
 import sms.purchasesdk.cartoon.order.WoInfo;
 import sms.purchasesdk.cartoon.ui.PurchaseDialog;
 import sms.purchasesdk.cartoon.ui.ResultDialog;
@@ -50,6 +52,14 @@ public class CarrierOrderTest {
 		GameRun game = new GameRun("46011");
 		SMSPaycode.getInstance().smsOrder(game.activity, "30000003", game);
 		assertEquals(2000, finishThroughResultDialog(game, "支 付 失 败"));
+
+		game = new GameRun("46005");
+		SMSPaycode.getInstance().smsOrder(game.activity, "39999999", game);
+		assertEquals("a paycode iap.xml lacks", 2000, finishThroughResultDialog(game, "支 付 失 败"));
+
+		ContextHolder.setPaycode("30000001");
+		ContextHolder.telecomConfig = new TelecomConfig();
+		assertNull("no or an empty iap_tel.xml", TelecomPayHelper.findTeleInfo());
 	}
 
 	@Test

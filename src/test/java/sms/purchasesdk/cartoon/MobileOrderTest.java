@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import sms.purchasesdk.cartoon.ui.BitmapCache;
 import sms.purchasesdk.cartoon.ui.PurchaseDialog;
 import sms.purchasesdk.cartoon.ui.ResultDialog;
 import sms.purchasesdk.cartoon.util.ContextHolder;
@@ -65,6 +66,7 @@ public class MobileOrderTest {
 		assertEquals("30000001", game.data.get("Paycode"));
 		assertEquals(ContextHolder.getTradeId(), game.data.get("TradeID"));
 		assertTrue("next order may start", ContextHolder.tryLock(2));
+		BitmapCache.clearCache(); // the order's end already cleared it
 	}
 
 	@Test

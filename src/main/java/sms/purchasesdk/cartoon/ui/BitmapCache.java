@@ -74,6 +74,7 @@ public class BitmapCache {
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
 
             Bitmap image = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
 
             // Only paths registered by initPreloadPaths are scaled. Before that call the list is
             // empty, so nothing is scaled.
@@ -108,6 +109,7 @@ public class BitmapCache {
      * Recycles every cached bitmap and then drops the map. loadBitmap rebuilds it on demand.
      */
     public static void clearCache() {
+        if (bitmapCache == null) return;
         Iterator iter = bitmapCache.entrySet().iterator();
 
         while (iter.hasNext())

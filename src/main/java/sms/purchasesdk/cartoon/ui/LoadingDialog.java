@@ -44,7 +44,7 @@ public class LoadingDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		if (getOwnerActivity() != ContextHolder.getContext())return;
+		if (getOwnerActivity().isFinishing()) return;
 		super.dismiss();
 	}
 }

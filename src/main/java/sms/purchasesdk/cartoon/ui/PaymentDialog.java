@@ -201,7 +201,7 @@ public class PaymentDialog extends Dialog {
 		iconParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		icon.setBackgroundColor(0);
-		icon.setImageBitmap(backPressedBitmap);
+		icon.setImageBitmap(topBackBitmap);
 		icon.setPadding(5, 0, 0, 0);
 		icon.setOnClickListener(backListener);
 		layout.addView(icon, iconParam);

@@ -77,7 +77,7 @@ public class PurchaseDialog extends PaymentDialog {
 		
 		// Points ContextHolder at the owning activity when it isn't already, because every view
 		// and button below is created from ContextHolder's context.
-		if (context != null && (Activity)context == this.getOwnerActivity()) {
+		if (ContextHolder.getContext() == this.getOwnerActivity()) {
 			
 		} else {
 			
@@ -393,9 +393,9 @@ public class PurchaseDialog extends PaymentDialog {
 
 		image.setLayoutParams(lp);
 		if (deviders != null) {
-			// Every divider after the first reuses the same Drawable instance until the cache is
-			// cleared. A null bitmap yields an ImageView with no background.
-			if (dividerDrawable == null) {
+			// Every divider after the first reuses the same Drawable instance while its bitmap is
+			// the one asked for. A null bitmap yields an ImageView with no background.
+			if (dividerDrawable == null || ((BitmapDrawable) dividerDrawable).getBitmap() != deviders) {
 				dividerDrawable = new BitmapDrawable(deviders);
 			}
 
