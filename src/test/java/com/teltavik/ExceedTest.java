@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import sms.purchasesdk.cartoon.GameRun;
 
@@ -107,5 +113,31 @@ public class ExceedTest {
 		Bitmap picture = new VerificationCode(90, 40, 20).createBitmap();
 		assertEquals(90, picture.getWidth());
 		assertEquals(40, picture.getHeight());
+	}
+
+	/** Keeps the baseline of every text the canvas draws. */
+	@Implements(Canvas.class)
+	public static class TextBaselines extends ShadowLegacyCanvas {
+		static final List<Float> ys = new ArrayList<Float>();
+
+		@Implementation
+		protected void drawText(String text, float x, float y, Paint paint) {
+			ys.add(y);
+		}
+	}
+
+	@Test
+	@Config(shadows = TextBaselines.class)
+	public void verificationCodeDigitsStandInsideThePicture() {
+		for (VerificationCode maker : new VerificationCode[] { new VerificationCode(), VerificationCode.getInstance(120, 50, 30) }) {
+			for (int i = 0; i < 10; i++) {
+				TextBaselines.ys.clear();
+				maker.createBitmap();
+				assertEquals(4, TextBaselines.ys.size());
+				for (float y : TextBaselines.ys) {
+					assertTrue("baseline " + y, y >= 30 && y <= 50);
+				}
+			}
+		}
 	}
 }

@@ -50,8 +50,8 @@ public class HelpersTest {
 		assertEquals(-123456789, Utilities.bytes2int(Utilities.int2bytes(-123456789)));
 		assertArrayEquals(new byte[] { 0, 0, 1, 2 }, Utilities.int2bytes(258));
 		assertEquals("3K", Utilities.getSize(3 * 1024 + 5));
-		assertEquals("50%", Utilities.getPercent(2048, 4));
-		assertEquals("100%", Utilities.getPercent(9000, 4));
+		assertEquals("50%", Utilities.getPercent(512 * 1024, 1024 * 1024));
+		assertEquals("100%", Utilities.getPercent(9000, 4096));
 		assertEquals("0%", Utilities.getPercent(10, 0));
 		Bitmap icon = Utilities.getInstances().getBitMapDrawable(RuntimeEnvironment.getApplication(),
 				"dmiap/smsimage/vertical/icon_success.png");

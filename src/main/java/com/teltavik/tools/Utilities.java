@@ -225,7 +225,8 @@ public class Utilities {
 		{
 			return  "0%";
 		}
-		int total = (int) (tmp * 100 / fileSize);
+		// tmp is in kilobytes and fileSize in bytes.
+		int total = (int) (tmp * 1024 * 100 / fileSize);
 		if(total > 100)
 		{
 			total = 100;
@@ -242,6 +243,7 @@ public class Utilities {
 			Thread.sleep(milsecond);
 		} catch (Exception e1)
 		{
+			if (e1 instanceof InterruptedException) Thread.currentThread().interrupt();
 			e1.printStackTrace();
 		}
 	}
@@ -323,6 +325,7 @@ public class Utilities {
 	public static long  string2Time(String time)
 	{
 		Calendar calendar=Calendar.getInstance();
+		calendar.set(Calendar.MILLISECOND, 0);
 		
 		String[] date_time=splitString(time,' ');
 		String[] date=splitString(date_time[0],'-');

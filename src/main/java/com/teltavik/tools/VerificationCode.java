@@ -12,7 +12,7 @@ public class VerificationCode{
     private static VerificationCode instance = null;        
     
     public static VerificationCode getInstance(int w,int h,int footSize) {
-    	if(instance == null){
+    	if(instance == null || instance.width != w || instance.height != h || instance.fontSize != footSize){
     		instance = new VerificationCode(w,h,footSize);
     	}
     	return instance;
@@ -54,12 +54,12 @@ public class VerificationCode{
     /** 
      * 字符 y 坐标的基准值 
      */  
-    private int defaultYOffset =  width/3;  
+    private int defaultYOffset =  height*2/3;  
       
     /** 
      * y 坐标的随机增量范围 
      */  
-    private int defaultYJitter = width/6;  
+    private int defaultYJitter = height/6;  
       
     /** 
      * 实际使用的字符位置参数 
@@ -123,8 +123,8 @@ public class VerificationCode{
           
         defaultXStep = this.width / 12;
         defaultXJitter = this.width/6;
-        defaultYOffset = this.width/3;
-        defaultYJitter = this.width/6;
+        defaultYOffset = this.height*2/3;
+        defaultYJitter = this.height/6;
           
         xStep = defaultXStep;
         xJitter = defaultXJitter;
