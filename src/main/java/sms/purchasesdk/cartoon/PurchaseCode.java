@@ -88,7 +88,7 @@ public class PurchaseCode {
         } else {
             // Codes above 1001 get the number appended, e.g. 1104 yields ErrorInitMsg + "1104".
             // INIT_OK and ORDER_OK return the message alone.
-            if (resultCode > 1001) {
+            if (resultCode > ORDER_OK) {
                 return ((CodeInfo) mCodeInfo.get(resultCode)).message + resultCode;
             } else {
                 return ((CodeInfo) mCodeInfo.get(resultCode)).message;
@@ -107,7 +107,7 @@ public class PurchaseCode {
         if (mCodeInfo.get(resultCode) == null) {
             return UNDEFINED_ERR;
         } else {
-            if (resultCode > 1001) {
+            if (resultCode > ORDER_OK) {
                 return ((CodeInfo) mCodeInfo.get(resultCode)).message + resultCode;
             } else {
                 return ((CodeInfo) mCodeInfo.get(resultCode)).message;

@@ -88,14 +88,14 @@ public class PurchaseInternal {
 
 		// Only these three network types mark the SDK initialized. Any other type returns 1225 and
 		// leaves the flag false, so the next call repeats the whole sequence.
-		if( (100001 == type) || (100002 == type) || (NetworkUtil.CHINATELECOM == type))
+		if( (NetworkUtil.CHINAMOBILE == type) || (NetworkUtil.CHINAUNICOM == type) || (NetworkUtil.CHINATELECOM == type))
 		{	
 			initialized = true;
 			return rc;
 		}
 		else
 		{
-			return 1225;
+			return PurchaseCode.INVALID_SIMCARD;
 		}
 		
 	}	
@@ -108,7 +108,7 @@ public class PurchaseInternal {
 	private static int parseIapXml(String iapXml) 
 	{	
 		// Starts as failure so that a parser exception falls through and returns 1200.
-		int rc = 1200;
+		int rc = PurchaseCode.BILL_XML_PARSE_ERR;
 		// ProgramId adds 1 and channel adds 2, and only a total of 3 succeeds. One of each gives
 		// 3; channel twice gives 4 and fails. Tel and Channelcode never change the total.
 		int mark = 0;
@@ -169,7 +169,7 @@ public class PurchaseInternal {
 			if (mark == 3) {
 				rc = 0;
 			} else {
-				rc = 1200;
+				rc = PurchaseCode.BILL_XML_PARSE_ERR;
 			}
 		} catch (XmlPullParserException e) {
 			Logger.error(TAG, "failed to read iap.xml excepiton. ", e);
@@ -192,18 +192,18 @@ public class PurchaseInternal {
 		// stored again, network availability is refreshed, and 1000 is returned.
 		if ( _aid == null ||_aid.trim().length() == 0) {
 			Logger.info("PurchaseInternal", "appid is null");
-			return 1101;
+			return PurchaseCode.PARAMETER_ERR;
 		}
 			
 		if ( _ckey == null || _ckey.trim().length() == 0) {
 			Logger.info("PurchaseInternal", "appkey is null");
-			return 1101;
+			return PurchaseCode.PARAMETER_ERR;
 		}
 		
 		ContextHolder.setAppKeys(_aid, _ckey);
 		ContextHolder.setNetworkAvailable(NetworkUtil.isAvailable(context));
 		
-		return 1000;
+		return PurchaseCode.INIT_OK;
 	}
 	
 	
@@ -226,7 +226,7 @@ public class PurchaseInternal {
 			}
 			else{
 			
-				payOptions.finishInit(1000);	
+				payOptions.finishInit(PurchaseCode.INIT_OK);	
 				
 			}
 		
@@ -257,14 +257,14 @@ public class PurchaseInternal {
 		Logger.info("PurchaseInternal","sendOrderResult");
 
 		// 1001 and 1214 are both shown as success code 1001, with the current Paycode and TradeID.
-		if (1001 == code || 1214 == code) {
+		if (PurchaseCode.ORDER_OK == code || PurchaseCode.ORDER_OK_TIMEOUT == code) {
 			// 计费成功
 			HashMap<String, String> hashMsg = new HashMap<String, String>();
 			hashMsg.put("Paycode", ContextHolder.getPaycode());
 			hashMsg.put("TradeID", ContextHolder.getTradeId());
-			options.showDialog(1001, hashMsg);
+			options.showDialog(PurchaseCode.ORDER_OK, hashMsg);
 
-		} else if (code == 1202) {
+		} else if (code == PurchaseCode.BILL_NOORDER) {
 			// 1202 is set by TaskThread after the session check loads, so it opens the purchase
 			// dialog with that shared session.
 			DialogManager.getInstance().showPurchaseDialog(mRequestHandler, mResultHandler, options, TaskThread.getAuthManager());

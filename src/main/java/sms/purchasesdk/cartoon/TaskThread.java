@@ -83,11 +83,11 @@ public class TaskThread extends HandlerThread {
 					} else {
 						retryRequest = true;
 						//订单请求
-						if(100001 == NetworkUtil.getNetworkType())
+						if(NetworkUtil.CHINAMOBILE == NetworkUtil.getNetworkType())
 						{
 							 order(options);
 						}
-						else if(100002 == NetworkUtil.getNetworkType())
+						else if(NetworkUtil.CHINAUNICOM == NetworkUtil.getNetworkType())
 						{
 							 uniOrder(options);
 						}
@@ -103,7 +103,7 @@ public class TaskThread extends HandlerThread {
 					}
 					break;
 				case 7:
-					postResult(options, 1000);
+					postResult(options, PurchaseCode.INIT_OK);
 					break;
 				}
 
@@ -128,7 +128,7 @@ public class TaskThread extends HandlerThread {
 	 */
 	private void runInitCheck(PayRequest request) {
 		Logger.debug("TaskThread","init() called");
-		int rc = 1000;
+		int rc = PurchaseCode.INIT_OK;
 
 		Context context = ContextHolder.getContext();
 		
@@ -138,7 +138,7 @@ public class TaskThread extends HandlerThread {
 
 		// A key failure posts its code and skips the SMS step.
 		rc = PurchaseInternal.checkAppKeys(context);
-		if (rc != 1000) {
+		if (rc != PurchaseCode.INIT_OK) {
 			postResult(request, rc);
 			return;
 		}
@@ -152,7 +152,7 @@ public class TaskThread extends HandlerThread {
 		message.what = 0;
 		message.obj = request;
 
-		if (rc == 1104) {
+		if (rc == PurchaseCode.INIT_NO_ACTIVE) {
 			Logger.debug("TaskThread","init() called 3");
 			// 设置短信结果回调消息
 			SMSReceiver.setResultMessage(message);
@@ -225,7 +225,7 @@ public class TaskThread extends HandlerThread {
 			// 1202, which sendOrderResult turns into the purchase dialog.
 			boolean loaded = PriceQuery.checkAuth(authManager);
 			if (loaded) {
-				PurchaseCode.setStatusCode(1202);
+				PurchaseCode.setStatusCode(PurchaseCode.BILL_NOORDER);
 				Message msg = resultHandler.obtainMessage();
 				msg.what = 2;
 				msg.arg1 = PurchaseCode.getStatusCode();

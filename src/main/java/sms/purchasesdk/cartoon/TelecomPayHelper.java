@@ -250,7 +250,7 @@ public class TelecomPayHelper {
 				
 				Log.d(TAG, "payCode == null");
 				
-				stateCode = 2000;
+				stateCode = PurchaseCode.ORDER_TELE_NOT_FIND_PAYCODE;
 			}
 		}	
 		

@@ -438,7 +438,7 @@ public class UnicomPayHelper {
 			Log.d(TAG, "Can't find uni paycode");
 			// Code 1900 tells the caller that no pay code matched the price; the SDK is not called
 			// in this case.
-			msg.arg1 = 1900;
+			msg.arg1 = PurchaseCode.ORDER_UNI_NOT_FIND_PAYCODE;
 			msg.sendToTarget();
 		}
 	}
@@ -486,9 +486,9 @@ public class UnicomPayHelper {
 		switch (ContextHolder.status)
 		{
 	        case 0:
-	        	return 1000;
+	        	return PurchaseCode.INIT_OK;
 	        case 2:
-	        	return 1001;
+	        	return PurchaseCode.ORDER_OK;
 		}
 		
         return -1;
@@ -503,9 +503,9 @@ public class UnicomPayHelper {
 		switch (ContextHolder.status)
 		{
 	        case 0:
-	        	return 1110;
+	        	return PurchaseCode.INIT_SMS_ERR;
 	        case 2:
-	        	return 1213;
+	        	return PurchaseCode.BILL_SMS_ERR;
 		}
 		
         return -1;

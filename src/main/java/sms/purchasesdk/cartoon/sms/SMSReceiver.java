@@ -8,6 +8,7 @@ import android.os.Message;
 import android.telephony.SmsManager;
 import android.util.Log;
 
+import sms.purchasesdk.cartoon.PurchaseCode;
 import sms.purchasesdk.cartoon.fingerprint.IdentifyApp;
 import sms.purchasesdk.cartoon.util.ContextHolder;
 import sms.purchasesdk.cartoon.util.Logger;
@@ -81,10 +82,10 @@ public class SMSReceiver extends BroadcastReceiver {
 		int result = -1;
 		switch (ContextHolder.status) {
 			case 0:
-				result = 1000;
+				result = PurchaseCode.INIT_OK;
 				break;
 			case 2:
-				result = 1001;
+				result = PurchaseCode.ORDER_OK;
 				break;
 		}
 		return result;
@@ -94,10 +95,10 @@ public class SMSReceiver extends BroadcastReceiver {
 		int result = -1;
 		switch (ContextHolder.status) {
 			case 0:
-				result = 1110;
+				result = PurchaseCode.INIT_SMS_ERR;
 				break;
 			case 2:
-				result = 1213;
+				result = PurchaseCode.BILL_SMS_ERR;
 				break;
 		}
 		return result;

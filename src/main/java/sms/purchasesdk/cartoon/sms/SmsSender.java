@@ -6,6 +6,7 @@ import android.os.Message;
 import android.telephony.gsm.SmsManager;
 import android.util.Log;
 
+import sms.purchasesdk.cartoon.PurchaseCode;
 import sms.purchasesdk.cartoon.TelecomPayHelper;
 import sms.purchasesdk.cartoon.fingerprint.IdentifyApp;
 import sms.purchasesdk.cartoon.util.ContextHolder;
@@ -23,7 +24,7 @@ public class SmsSender {
 	public void sendSms(String message,Message resultMessage) {
 
 		String address = ContextHolder.getSmsAddress();
-		if(100003 == NetworkUtil.getNetworkType()){
+		if(NetworkUtil.CHINATELECOM == NetworkUtil.getNetworkType()){
 			address = TelecomPayHelper.getTelePort();
 		}
 
@@ -51,7 +52,7 @@ public class SmsSender {
 		// every check state is treated as success
 		switch (smsState) {
 			default:
-				return 1000;
+				return PurchaseCode.INIT_OK;
 		}
 	}
 }

@@ -3,6 +3,7 @@ package sms.purchasesdk.cartoon.sms;
 import android.os.Message;
 import android.util.Log;
 
+import sms.purchasesdk.cartoon.PurchaseCode;
 import sms.purchasesdk.cartoon.util.ContextHolder;
 
 /**
@@ -48,10 +49,10 @@ public class SmsTimer extends Thread {
 		int result = -1;
 		switch (ContextHolder.status) {
 			case 0:
-				result = 1114;
+				result = PurchaseCode.INIT_TIMEOUT;
 				break;
 			case 2:
-				result = 1214;
+				result = PurchaseCode.ORDER_OK_TIMEOUT;
 				break;
 		}
 		return result;

@@ -12,12 +12,12 @@ import sms.purchasesdk.cartoon.util.ContextHolder;
 
 public class LoadingDialog extends Dialog {
 
-	private int windowType = 1003;
+	private int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 	private LinearLayout contentLayout;
 	private LoadingView loadingView;
 
 	public LoadingDialog(Context context) {
-		super(context,16973829);
+		super(context,android.R.style.Theme);
 		setOwnerActivity((Activity)context);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		WindowManager.LayoutParams p = getWindow().getAttributes();

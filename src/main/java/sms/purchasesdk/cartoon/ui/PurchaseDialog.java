@@ -29,6 +29,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import sms.purchasesdk.cartoon.PurchaseCode;
 import sms.purchasesdk.cartoon.PayRequest;
 import sms.purchasesdk.cartoon.order.OrderSession;
 import sms.purchasesdk.cartoon.util.ContextHolder;
@@ -67,7 +68,7 @@ public class PurchaseDialog extends PaymentDialog {
 			 PayRequest request,OrderSession order) {
 		// Requires context to be an Activity; the cast throws otherwise. Owner activity is set
 		// first so the check below can compare against it.
-		super(context, 16973829);
+		super(context, android.R.style.Theme);
 		this.setOwnerActivity((Activity)context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -290,7 +291,7 @@ public class PurchaseDialog extends PaymentDialog {
 			}
 			dismiss();
 			// Cancel reports result code 1201 with no data to resultHandler as message 5.
-			request.setResultCode(1201);
+			request.setResultCode(PurchaseCode.BILL_CANCEL_FAIL);
 			request.setData(null);
 			Message msg = resultHandler.obtainMessage();
 			msg.what = 5;

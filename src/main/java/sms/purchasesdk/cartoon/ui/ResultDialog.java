@@ -47,7 +47,7 @@ public class ResultDialog extends PaymentDialog {
 
 	public ResultDialog(Context context, PayRequest request,Handler payHandler,Handler resultHandler, int flag,
 			HashMap returnObject) {
-		super(context, 16973829);
+		super(context, android.R.style.Theme);
 		this.setOwnerActivity((Activity)context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -84,7 +84,7 @@ public class ResultDialog extends PaymentDialog {
 
 	private void init(int flag) {
 		// Only codes 1001 and 1214 take the success path; every other code is shown as a failure.
-		if (flag == 1001 || flag == 1214) {
+		if (flag == PurchaseCode.ORDER_OK || flag == PurchaseCode.ORDER_OK_TIMEOUT) {
 			title = "支付成功";
 			buttonText = "确 定";//确定按钮上的文字
 			icon = BitmapCache.getBitmap(ContextHolder.getContext(),

@@ -1,5 +1,7 @@
 package sms.purchasesdk.cartoon.ui;
 
+import android.graphics.Color;
+
 /**
  * Plain holder with public fields. Only the two colors have defaults.
  */
@@ -8,6 +10,6 @@ public class TextStyle
   public String fontName;
   public String mValue;
   public String fontStyle;
-  public int nameColor = -8289919;
-  public int valueColor = -16777216;
+  public int nameColor = 0xFF818181;
+  public int valueColor = Color.BLACK;
 }
