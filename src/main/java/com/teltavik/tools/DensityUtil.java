@@ -52,35 +52,35 @@ public class DensityUtil {
 	 * @return
 	 */
 	public Bitmap getBitMapDrawable(Dialog dialog, String res) {
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		InputStream open=null;
 
 		try {
 			open = dialog.getContext().getAssets().open("unicom_base/" + res);
-			byte[] decryptBytes = readInputStream(open);
+			byte[] bytes = readInputStream(open);
 			// 第一步：设置解析选项，设置该参数为true，解析器在解析时，会返回图片的outWidth和outHeight参数值，但是不会返回bitmap
-			BitmapFactory.Options openit = new BitmapFactory.Options();
-			openit.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(decryptBytes, 0,
-					decryptBytes.length, openit);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(bytes, 0,
+					bytes.length, options);
 
 			// 第二步：定义一个最大高度，按该高度计算缩放比例
 			int maxHeight = 200;
 
 			// 缩放的比例
-			int be = (int) (openit.outHeight / (float) maxHeight);
-			if (be <= 0) {
-				be = 1;
+			int sampleSize = (int) (options.outHeight / (float) maxHeight);
+			if (sampleSize <= 0) {
+				sampleSize = 1;
 			}
-			openit.inSampleSize = be;// 设置缩放比例inSampleSize如果为N时，则宽高分别缩小N的倍数
+			options.inSampleSize = sampleSize;// 设置缩放比例inSampleSize如果为N时，则宽高分别缩小N的倍数
 
 			// 第三步：重新读取图片，注意此时已经把options.inJustDecodeBounds 设回false了
-			openit.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = false;
 
 			Bitmap decodeByteArray = BitmapFactory.decodeByteArray(
-					decryptBytes, 0, decryptBytes.length, openit);
+					bytes, 0, bytes.length, options);
 			// 返回解析后Bitmap对象
-			map = decodeByteArray;
+			bitmap = decodeByteArray;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
@@ -92,7 +92,7 @@ public class DensityUtil {
 				e.printStackTrace();
 			}
 		}
-		return map;
+		return bitmap;
 	}
 
 	public byte[] readInputStream(InputStream in) {
@@ -109,13 +109,13 @@ public class DensityUtil {
 			e.printStackTrace();
 		}
 
-		byte[] decryptBytes = bos.toByteArray();
+		byte[] bytes = bos.toByteArray();
 		try {
 			in.close();
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return decryptBytes;
+		return bytes;
 	}
 }

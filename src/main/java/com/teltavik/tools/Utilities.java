@@ -109,11 +109,11 @@ public class Utilities {
 		public String getConsumePrice() {
 			return consumePrice;
 		}
-	    public Bitmap getBitMapDrawable(Context context,String assertsFile) { 
+	    public Bitmap getBitMapDrawable(Context context,String assetsFile) { 
 	        Bitmap bitmap = null;
 	        InputStream is = null; 
 	        try { 
-	            is = context.getAssets().open(assertsFile); 
+	            is = context.getAssets().open(assetsFile); 
 	            byte[] buffer=readInputStream(is); //先读取inputstream到byte[](用自己写的方法就可以)
 	            BitmapFactory.Options options = new BitmapFactory.Options(); 
 	            options.inJustDecodeBounds = true; 

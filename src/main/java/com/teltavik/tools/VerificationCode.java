@@ -11,9 +11,9 @@ import java.util.Random;
 public class VerificationCode{   
     private static VerificationCode instance = null;        
     
-    public static VerificationCode getInstance(int w,int h,int footSize) {
-    	if(instance == null || instance.width != w || instance.height != h || instance.fontSize != footSize){
-    		instance = new VerificationCode(w,h,footSize);
+    public static VerificationCode getInstance(int w,int h,int fontSize) {
+    	if(instance == null || instance.width != w || instance.height != h || instance.fontSize != fontSize){
+    		instance = new VerificationCode(w,h,fontSize);
     	}
     	return instance;
     }

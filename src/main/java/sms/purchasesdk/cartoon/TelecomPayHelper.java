@@ -86,18 +86,18 @@ public class TelecomPayHelper {
 		Element rootNode = document.getDocumentElement();
 		TelecomConfig result = new TelecomConfig();
 		// Matches TelPaycode elements at any depth, in document order.
-		NodeList productsNode = rootNode.getElementsByTagName(payCodeTag);
+		NodeList payCodeNodes = rootNode.getElementsByTagName(payCodeTag);
 		
-		Log.d(TAG, "productsNode.getLength():"+productsNode.getLength());
+		Log.d(TAG, "payCodeNodes.getLength():"+payCodeNodes.getLength());
 		
-		for (int i = 0; i < productsNode.getLength(); i++) {
-			Element productNode = (Element) productsNode.item(i);
+		for (int i = 0; i < payCodeNodes.getLength(); i++) {
+			Element payCodeNode = (Element) payCodeNodes.item(i);
 
 			// A missing attribute yields an empty string, not null.
-			String payCodeName = productNode.getAttribute("payCodeName");
-			String money = productNode.getAttribute("money");
-			String telContent = productNode.getAttribute("TelContent");
-			String telePort = productNode.getAttribute("TelPort");
+			String payCodeName = payCodeNode.getAttribute("payCodeName");
+			String money = payCodeNode.getAttribute("money");
+			String telContent = payCodeNode.getAttribute("TelContent");
+			String telePort = payCodeNode.getAttribute("TelPort");
 			
 			// The list is created only when the first element is found.
 			if (result.teleInfos == null) {
@@ -125,7 +125,7 @@ public class TelecomPayHelper {
 		
 		Log.d(TAG, "Enter findTeleInfo");
 			
-		int findPrice = 0;
+		int priceInCents = 0;
 		TeleInfo result = null;
 		
 		float price = 0.0f;
@@ -133,17 +133,17 @@ public class TelecomPayHelper {
 		
 		// Prices are compared in whole cents, so "1" and "1.00" both become 100. For example,
 		// "1.5" gives 150.
-		findPrice = (int)(price * 100);
+		priceInCents = (int)(price * 100);
 		
-		Log.d(TAG, "price:" + findPrice);
+		Log.d(TAG, "price:" + priceInCents);
 		
 		// A missing or empty iap_tel.xml leaves the list null: no entry matches.
 		ArrayList<TeleInfo> teleInfos = ContextHolder.telecomConfig.teleInfos;
 		for (int i = 0; teleInfos != null && i < teleInfos.size(); i++) {
 			TeleInfo teleInfo = teleInfos.get(i);
-			float curr = Float.parseFloat(teleInfo.money);
-			int currDivide = (int)(curr * 100);
-			if (currDivide == findPrice) {
+			float entryPrice = Float.parseFloat(teleInfo.money);
+			int entryCents = (int)(entryPrice * 100);
+			if (entryCents == priceInCents) {
 				Log.d(TAG, "Finded TeleInfo");
 				
 				result = teleInfo;
@@ -164,25 +164,25 @@ public class TelecomPayHelper {
 		
 		// Prices come from the "支付金额:" item with "元" stripped, e.g. "2.00元" becomes "2.00".
 		// Without iap.xml the price is "0.1"; a paycode that iap.xml doesn't hold keeps "0".
-		String mValue = "0";
+		String price = "0";
 		
 		String xml = ConfigFiles.readIapXml();
 		ItemGroup group = xml == null ? null : PriceQuery.queryPrice(ContextHolder.getPaycode(), xml);
 		
 		if (group != null){
-			mValue = ((TextStyle) group.getItems().get("支付金额:")).mValue;
+			price = ((TextStyle) group.getItems().get("支付金额:")).value;
 			
-			Log.d(TAG, "price:" + mValue);
+			Log.d(TAG, "price:" + price);
 			
-			mValue = mValue.replace("元", "");
+			price = price.replace("元", "");
 
 		}else if (xml == null){
-			mValue = "0.1";
+			price = "0.1";
 		}
 		
-		Log.d(TAG, "findPrice mValue:" + mValue);
+		Log.d(TAG, "findPrice price:" + price);
 		
-		return mValue;
+		return price;
 	}
 	
 	/**

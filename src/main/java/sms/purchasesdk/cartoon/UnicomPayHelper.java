@@ -64,7 +64,7 @@ public class UnicomPayHelper {
 		if (iapXml != null) {
 			Log.d(TAG, "iap_corp.xml is exist");
 			try {
-				ContextHolder.corpInfo = parseProductInfo(iapXml);
+				ContextHolder.corpInfo = parseCorpXml(iapXml);
 			}
 			catch (ParserConfigurationException e) {
 				Log.d(TAG, "ParserConfigurationException = " + e.getMessage());
@@ -149,42 +149,42 @@ public class UnicomPayHelper {
 		return dbf;
 	}
 	
-	private CorpInfo parseProductInfo(String xmlInfo)
+	private CorpInfo parseCorpXml(String xmlInfo)
 			throws ParserConfigurationException, SAXException, IOException {
-		Logger.debug(TAG, "enter parseProductInfo");
+		Logger.debug(TAG, "enter parseCorpXml");
 
-		OrderRegistry mProductInfoManager = new OrderRegistry();
+		OrderRegistry registry = new OrderRegistry();
 		ByteArrayInputStream is = new ByteArrayInputStream(xmlInfo.getBytes());
 		DocumentBuilderFactory dbf = createSafeFactory();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document dom = db.parse(is);
 		Element root = dom.getDocumentElement();
 
-		CorpInfo productInfo = new CorpInfo();
+		CorpInfo corpInfo = new CorpInfo();
 
-		mProductInfoManager.setAppId(ContextHolder.getAppId());
+		registry.setAppId(ContextHolder.getAppId());
 
 		// Every File element is collected in document order. A missing attribute reads as an empty
 		// string, as DOM getAttribute returns "" for it.
-		NodeList typeNodes = root.getElementsByTagName("File");
-		for (int m = 0; m < typeNodes.getLength(); m++) {
-			Log.d(TAG, "typeNodes.getLength() is" + typeNodes.getLength());
-			FileNode tp;
-			tp = new FileNode();
-			Element pb = (Element) typeNodes.item(m);
+		NodeList fileNodes = root.getElementsByTagName("File");
+		for (int m = 0; m < fileNodes.getLength(); m++) {
+			Log.d(TAG, "fileNodes.getLength() is" + fileNodes.getLength());
+			FileNode fileNode;
+			fileNode = new FileNode();
+			Element fileElement = (Element) fileNodes.item(m);
 
-			tp.name = pb.getAttribute("name");
+			fileNode.name = fileElement.getAttribute("name");
 			
-			tp.size = pb.getAttribute("size");
+			fileNode.size = fileElement.getAttribute("size");
 			
-			tp.value = pb.getAttribute("value");
+			fileNode.value = fileElement.getAttribute("value");
 			
-			productInfo.files.add(tp);
+			corpInfo.files.add(fileNode);
 		}
 		
-		Log.d(TAG, "parse value is" + ((FileNode) productInfo.files.get(0)).value);
+		Log.d(TAG, "parse value is" + ((FileNode) corpInfo.files.get(0)).value);
 		
-		return productInfo;
+		return corpInfo;
 	}
 	
 	private WoInfo parseIapWoXml(String xmlInfo)
@@ -197,48 +197,48 @@ public class UnicomPayHelper {
 		Document dom = db.parse(is);
 		Element root = dom.getDocumentElement();
 
-		WoInfo iapWoBase = new WoInfo();
+		WoInfo woInfo = new WoInfo();
 		
 		// Each Vac element read below must exist with a text child, and only the first match of
 		// each tag is used. A missing one throws NullPointerException, which the caller's catch
 		// blocks do not handle.
-		iapWoBase.apId = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacApIdKey)
+		woInfo.apId = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacApIdKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "apId:" + iapWoBase.apId);
+		Log.d(TAG, "apId:" + woInfo.apId);
 		
-		iapWoBase.cpCode = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpCodeKey)
+		woInfo.cpCode = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpCodeKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "cpCode:" + iapWoBase.cpCode);
+		Log.d(TAG, "cpCode:" + woInfo.cpCode);
 		
-		iapWoBase.cpId = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpIdKey)
+		woInfo.cpId = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpIdKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "cpId:" + iapWoBase.cpId);
+		Log.d(TAG, "cpId:" + woInfo.cpId);
 		
-		iapWoBase.cpName = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpNameKey)
+		woInfo.cpName = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpNameKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "cpName:" + iapWoBase.cpName);
+		Log.d(TAG, "cpName:" + woInfo.cpName);
 		
-		iapWoBase.cpPhone = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpPhoneKey)
+		woInfo.cpPhone = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacCpPhoneKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "cpPhone:" + iapWoBase.cpPhone);
+		Log.d(TAG, "cpPhone:" + woInfo.cpPhone);
 		
-		iapWoBase.appName = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacAppNameKey)
+		woInfo.appName = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacAppNameKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "appName:" + iapWoBase.appName);
+		Log.d(TAG, "appName:" + woInfo.appName);
 		
-		iapWoBase.backUrl = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacBackUrlKey)
+		woInfo.backUrl = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacBackUrlKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "backUrl:" + iapWoBase.backUrl);
+		Log.d(TAG, "backUrl:" + woInfo.backUrl);
 		
-		iapWoBase.channelId = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacChannelIdKey)
+		woInfo.channelId = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacChannelIdKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "channelId:" + iapWoBase.channelId);
+		Log.d(TAG, "channelId:" + woInfo.channelId);
 		
-		iapWoBase.channelName = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacChannelNameKey)
+		woInfo.channelName = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacChannelNameKey)
 				.item(0).getFirstChild().getNodeValue());
-		Log.d(TAG, "channelName:" + iapWoBase.channelName);
+		Log.d(TAG, "channelName:" + woInfo.channelName);
 		
-		iapWoBase.key = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacKeyKey)
+		woInfo.key = IdentifyApp.decryptPapaya(root.getElementsByTagName(vacKeyKey)
 				.item(0).getFirstChild().getNodeValue());
 		Log.d(TAG, "key: <hidden>");
 		
@@ -261,8 +261,8 @@ public class UnicomPayHelper {
 			Log.d(TAG, "vacMode:" + vacMode);
 			
 			OrderParams temp;
-			if (iapWoBase.payCodes == null) {
-				iapWoBase.payCodes = new ArrayList<OrderParams>();
+			if (woInfo.payCodes == null) {
+				woInfo.payCodes = new ArrayList<OrderParams>();
 			}
 
 			temp = new OrderParams();
@@ -271,30 +271,30 @@ public class UnicomPayHelper {
 			temp.money = money;
 			temp.vacMode = vacMode;
 
-			iapWoBase.payCodes.add(temp);
+			woInfo.payCodes.add(temp);
 		}
 		
 		Log.d(TAG, "Exit parseIAPWOXml");
 		
-		return iapWoBase;
+		return woInfo;
 	}
 	
 	/**
 	 * test data
 	 * **/
-	private void initTestProductData(WoInfo iapWoBase) {
+	private void initTestProductData(WoInfo woInfo) {
 		Log.d(TAG, "Enter initTestProductWoData");
 		
-		iapWoBase.apId = "YOUR_AP_ID";
-		iapWoBase.cpCode = "YOUR_CP_CODE";
-		iapWoBase.cpId = "YOUR_CP_ID";
-		iapWoBase.cpName = "示例公司";
-		iapWoBase.cpPhone = "4000000000";
-		iapWoBase.appName = "示例应用";
-		iapWoBase.channelId = "YOUR_CHANNEL_ID";
-		iapWoBase.backUrl = "http://203.0.113.10:9091/capability/unicom";
+		woInfo.apId = "YOUR_AP_ID";
+		woInfo.cpCode = "YOUR_CP_CODE";
+		woInfo.cpId = "YOUR_CP_ID";
+		woInfo.cpName = "示例公司";
+		woInfo.cpPhone = "4000000000";
+		woInfo.appName = "示例应用";
+		woInfo.channelId = "YOUR_CHANNEL_ID";
+		woInfo.backUrl = "http://203.0.113.10:9091/capability/unicom";
 		
-		iapWoBase.payCodes = new ArrayList<OrderParams>();
+		woInfo.payCodes = new ArrayList<OrderParams>();
 
 		OrderParams temp;
 
@@ -303,7 +303,7 @@ public class UnicomPayHelper {
 		temp.money = "1";
 		temp.payCodeName = "计费点10";
 		temp.vacMode = "single";
-		iapWoBase.payCodes.add(temp);
+		woInfo.payCodes.add(temp);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class UnicomPayHelper {
 		int orderIdLength = 36;
 		int paycodeLengthLimit = 8;
 		int tradeIdLengthLimit = orderIdLength - paycodeLengthLimit;
-		String face = "0";
+		String zeroDigit = "0";
 		
 		// Both inputs must reduce to a decimal that fits a long, or parseLong throws
 		// NumberFormatException.
@@ -334,7 +334,7 @@ public class UnicomPayHelper {
 		// prepended. A value of 8 or more characters is kept whole, so the id can then exceed 36
 		// characters.
 		for (int i = 0 ; i < paycodeLengthLimit - paycode36.length() ; i ++) {
-			zero = zero + face;
+			zero = zero + zeroDigit;
 		}
 		paycode36 = zero + paycode36;
 		tradeId36 = ContextHolder.toBase36(Long.parseLong(ContextHolder.toDecimalString(tradeId)));
@@ -342,7 +342,7 @@ public class UnicomPayHelper {
 		// The tradeId gets the same zero padding up to 28 characters, done by inserting at the
 		// front.
 		for (int i = 0; i < tradeIdLengthLimit - tradeId36.length() ; i ++) {
-			tradeIdBuffer.insert(0, face.charAt(0));
+			tradeIdBuffer.insert(0, zeroDigit.charAt(0));
 		}
 		
 		orderId = paycode36 + tradeIdBuffer.toString();
@@ -360,22 +360,22 @@ public class UnicomPayHelper {
 	 * **/
 	public OrderParams findVacInfo () {
 		Log.d(TAG, "Enter findVacInfo");
-		String jPrice = "";
+		String price = "";
 		OrderParams uniVacOrderInfo = null;
 		
 		// The price is in yuan, while money below is in hundredths, so a price of "1.0" matches
 		// money "100".
-		jPrice = findPrice();
+		price = findPrice();
 		ArrayList<OrderParams> orderParamList = ContextHolder.woInfo.payCodes;
 
 		// The first matching entry wins, and null is returned when none matches.
 		for (int i = 0; i < orderParamList.size(); i++) {
-			OrderParams OrderParamInfo = orderParamList.get(i);
-			int tmp1 = (int)(Float.parseFloat(jPrice) * 100);
+			OrderParams orderParams = orderParamList.get(i);
+			int priceInCents = (int)(Float.parseFloat(price) * 100);
 			//find the uni order
-			if (Integer.parseInt(OrderParamInfo.money) == tmp1) {
+			if (Integer.parseInt(orderParams.money) == priceInCents) {
 				Log.d(TAG, "Finded vacInfo");
-				uniVacOrderInfo = OrderParamInfo;
+				uniVacOrderInfo = orderParams;
 				break;
 			}
 		}
@@ -388,24 +388,24 @@ public class UnicomPayHelper {
 	 * **/
 	public String findPrice () {
 		Log.d(TAG, "Enter findPrice");
-		String mValue = "0";
+		String price = "0";
 		String productId = ConfigFiles.getProductId();
 
 		// Without a product id the price defaults to "1.0".
 		if (productId != null) {
-			mValue = ((TextStyle) PriceQuery.query(ContextHolder.getPaycode(), productId).getItems()
-					.get("支付金额:")).mValue;
-			Log.d(TAG, "price:" + mValue);
+			price = ((TextStyle) PriceQuery.query(ContextHolder.getPaycode(), productId).getItems()
+					.get("支付金额:")).value;
+			Log.d(TAG, "price:" + price);
 			// This strips the currency suffix, so "2.00元" becomes "2.00".
-			mValue = mValue.replace("元", "");
+			price = price.replace("元", "");
 		}
 		else {
-			mValue = "1.0";
+			price = "1.0";
 		}
 		
-		Log.d(TAG, "findPrice mValue:" + mValue);
+		Log.d(TAG, "findPrice price:" + price);
 		
-		return mValue;
+		return price;
 	}
 	
 	public void uniOrder (PayRequest params, Message msg) {
@@ -415,20 +415,20 @@ public class UnicomPayHelper {
 		setMessage(msg);
 		String uniOrderId = "";
 		uniOrderId = getOrderId();
-		OrderParams uniVaCodeInfo = findVacInfo();
-		if (uniVaCodeInfo != null) {
+		OrderParams vacInfo = findVacInfo();
+		if (vacInfo != null) {
 			//1.设置支付参数
 			Log.d(TAG, "PayValueBean params");
-			Log.d(TAG, "@params vacCode:" + uniVaCodeInfo.vacCode);
-			Log.d(TAG, "@params props:" + uniVaCodeInfo.payCodeName);
-			Log.d(TAG, "@params money:" + uniVaCodeInfo.money);
+			Log.d(TAG, "@params vacCode:" + vacInfo.vacCode);
+			Log.d(TAG, "@params props:" + vacInfo.payCodeName);
+			Log.d(TAG, "@params money:" + vacInfo.money);
 			Log.d(TAG, "@param oriderid:" + uniOrderId);
-			int tmp = (int)(Float.parseFloat(uniVaCodeInfo.money) / 100);
-			String tmp3 = String.valueOf(tmp);
-			Log.d(TAG, "@tmp3:" + tmp3);
-			PayValueBean payValueBean = new PayValueBean(uniVaCodeInfo.vacCode,
-					uniVaCodeInfo.payCodeName,
-					tmp3,
+			int yuan = (int)(Float.parseFloat(vacInfo.money) / 100);
+			String yuanText = String.valueOf(yuan);
+			Log.d(TAG, "@yuan:" + yuanText);
+			PayValueBean payValueBean = new PayValueBean(vacInfo.vacCode,
+					vacInfo.payCodeName,
+					yuanText,
 					uniOrderId);
 			//2.调用支付
 			UniPay.getInstance().pay(ContextHolder.getContext(), gameBaseBean, payValueBean,

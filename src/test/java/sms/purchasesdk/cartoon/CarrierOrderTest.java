@@ -110,7 +110,7 @@ public class CarrierOrderTest {
 		assertEquals(0, absent.files.size());
 
 		UnicomPayHelper helper = new UnicomPayHelper();
-		Method corp = UnicomPayHelper.class.getDeclaredMethod("parseProductInfo", String.class);
+		Method corp = UnicomPayHelper.class.getDeclaredMethod("parseCorpXml", String.class);
 		corp.setAccessible(true);
 		CorpInfo info = (CorpInfo) corp.invoke(helper, "<corp><File name='a.so' size='12' value='v1'/><File name='b' size='3' value='v2'/></corp>");
 		assertEquals(2, info.files.size());

@@ -40,17 +40,17 @@ public class IdentifyApp {
 	}
 
 	/** Keeps a record of a sent SMS. */
-	public static void saveSMS(String a, String b, String c, String d, String e) {
+	public static void saveSMS(String source, String imei, String imsi, String order, String detail) {
 		SharedPreferences sp = records();
 		if (sp != null) {
-			sp.edit().putLong(join(a, b, c, d, e), System.currentTimeMillis()).commit();
+			sp.edit().putLong(join(source, imei, imsi, order, detail), System.currentTimeMillis()).commit();
 		}
 	}
 
 	/** 1 when an SMS with these parts was recorded, else 0. */
-	public static int checkSMS(String a, String b, String c, String d, String e) {
+	public static int checkSMS(String source, String imei, String imsi, String order, String detail) {
 		SharedPreferences sp = records();
-		return sp != null && sp.contains(join(a, b, c, d, e)) ? 1 : 0;
+		return sp != null && sp.contains(join(source, imei, imsi, order, detail)) ? 1 : 0;
 	}
 
 	private static SharedPreferences records() {

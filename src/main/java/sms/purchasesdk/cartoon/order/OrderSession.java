@@ -26,12 +26,12 @@ public class OrderSession {
 	}
 
 	/** The order count. */
-	public int getVersion() {
+	public int getOrderCount() {
 		return ContextHolder.getOrderCount();
 	}
 
 	/** Whether more than one item is ordered at once. */
-	public boolean isEnabled() {
-		return getVersion() > 1;
+	public boolean isMultiSubs() {
+		return getOrderCount() > 1;
 	}
 }

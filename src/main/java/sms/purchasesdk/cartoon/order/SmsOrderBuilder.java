@@ -15,7 +15,7 @@ public class SmsOrderBuilder {
 	/** The order SMS: paycode, program, channel, trade id, order count and user data, "#" between. */
 	public static void sendSmsOrder(OrderSession session, Message msg) {
 		String text = ContextHolder.getPaycode() + "#" + session.getProgramCode() + "#" + ContextHolder.getChannelId()
-				+ "#" + ContextHolder.getTradeId() + "#" + session.getVersion() + "#" + ContextHolder.getUserData();
+				+ "#" + ContextHolder.getTradeId() + "#" + session.getOrderCount() + "#" + ContextHolder.getUserData();
 		send(session, text, msg);
 	}
 

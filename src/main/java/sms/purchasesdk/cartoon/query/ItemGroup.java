@@ -14,8 +14,8 @@ public class ItemGroup {
 
 	void add(String name, String value) {
 		TextStyle ts = new TextStyle();
-		ts.fontName = name;
-		ts.mValue = value;
+		ts.name = name;
+		ts.value = value;
 		if (items.put(name, ts) == null) {
 			keys.add(name);
 		}

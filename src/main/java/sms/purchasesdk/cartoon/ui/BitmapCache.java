@@ -40,7 +40,7 @@ public class BitmapCache {
     public static int radius = 15;
     public static int borderSpacing = 5;
     public static int borderWidth = 5;
-    public static int gapMedium = 20;
+    public static int buttonTextSize = 20;
     public static int heightMedium = 55;
     public static int heightLarge = 80;
     public static int gapSmall = 20;

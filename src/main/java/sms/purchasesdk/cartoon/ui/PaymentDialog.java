@@ -93,7 +93,7 @@ public class PaymentDialog extends Dialog {
 		button.setGravity(Gravity.CENTER);
 		button.setPadding(0, 8, 0, 12);
 		button.setText(string);
-		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapCache.gapMedium);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapCache.buttonTextSize);
 		button.setTextColor(Color.WHITE);
 		button.setLayoutParams(confirmParam);
 		button.setBackgroundDrawable(normalDrawable);
@@ -287,7 +287,7 @@ public class PaymentDialog extends Dialog {
 		leftParam = new LinearLayout.LayoutParams((int) (contentWidth * 0.45), 80);
 		button1.setPadding(0, 8, 0, 12);
 		button1.setText(btnBackStr);
-		button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapCache.gapMedium);
+		button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapCache.buttonTextSize);
 		button1.setTextColor(Color.WHITE);
 		button1.setLayoutParams(leftParam);
 		button1.setGravity(Gravity.CENTER);
@@ -300,7 +300,7 @@ public class PaymentDialog extends Dialog {
 		rightParam.leftMargin = (int) (contentWidth * 0.1);
 		button2.setPadding(0, 8, 0, 12);
 		button2.setText(btnEnterStr);
-		button2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapCache.gapMedium);
+		button2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapCache.buttonTextSize);
 		button2.setTextColor(Color.WHITE);
 		button2.setLayoutParams(rightParam);
 		button2.setBackgroundDrawable(enterDrawable);

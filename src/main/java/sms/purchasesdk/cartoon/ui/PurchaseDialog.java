@@ -313,13 +313,13 @@ public class PurchaseDialog extends PaymentDialog {
 			DialogManager.getInstance().showLoading();
 			
 			Bundle bundle = new Bundle();
-			// OrderCount is taken from getVersion() and multiSubs from isEnabled(); arg1 is always
+			// OrderCount is taken from getOrderCount() and multiSubs from isMultiSubs(); arg1 is always
 			// 1 from this button.
 			bundle.putInt("OrderCount",
-					orderData.getVersion());
+					orderData.getOrderCount());
 			bundle.putBoolean("multiSubs",
 					orderData
-							.isEnabled());
+							.isMultiSubs());
 			
 			Message msg = payHandler
 			.obtainMessage();
@@ -343,7 +343,7 @@ public class PurchaseDialog extends PaymentDialog {
 	 * Constructs the product list body
 	 */
 	private View buildProductList() {
-		LinearLayout mBodyLayout = new LinearLayout(ContextHolder.getContext());
+		LinearLayout bodyLayout = new LinearLayout(ContextHolder.getContext());
 		LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -351,53 +351,53 @@ public class PurchaseDialog extends PaymentDialog {
 		lp0.leftMargin = 5;
 		lp0.rightMargin = 5;
 
-		mBodyLayout.setLayoutParams(lp0);
-		mBodyLayout.setOrientation(LinearLayout.VERTICAL);
-		mBodyLayout.setPadding(5, 0, 5, 0);
+		bodyLayout.setLayoutParams(lp0);
+		bodyLayout.setOrientation(LinearLayout.VERTICAL);
+		bodyLayout.setPadding(5, 0, 5, 0);
 
-		Bitmap deviderBmp = BitmapCache.getBitmap(ContextHolder.getContext(),
+		Bitmap dividerBitmap = BitmapCache.getBitmap(ContextHolder.getContext(),
 				"dmiap/smsimage/vertical/infoline.png");
-		Bitmap deviderBmpOld = BitmapCache.getBitmap(ContextHolder.getContext()
+		Bitmap lastDividerBitmap = BitmapCache.getBitmap(ContextHolder.getContext()
 				, "dmiap/smsimage/vertical/infoorangeline.png");
 
 			// Rows follow getItemKeys order, and the loop runs over the map's size. The key list
 			// must hold at least that many keys, and each key must map to a style, or
 			// createProductRow fails on null. An empty map adds neither rows nor dividers.
-			HashMap<String, TextStyle> HM = orderData.getGroup().getItemMap();
-			ArrayList<String> key_list = orderData.getGroup().getItemKeys();
-			int s = HM.size();
-			for(int i=0;i<s ;i++ ){
+			HashMap<String, TextStyle> itemMap = orderData.getGroup().getItemMap();
+			ArrayList<String> itemKeys = orderData.getGroup().getItemKeys();
+			int itemCount = itemMap.size();
+			for(int i=0;i<itemCount ;i++ ){
 				
-				mBodyLayout.addView(createProductRow((TextStyle)HM.get(key_list.get(i))));
+				bodyLayout.addView(createProductRow((TextStyle)itemMap.get(itemKeys.get(i))));
 
-				if(i<s-1){
-					mBodyLayout.addView(createDivider(deviderBmp)) ;
-				}else if(i==s-1){
+				if(i<itemCount-1){
+					bodyLayout.addView(createDivider(dividerBitmap)) ;
+				}else if(i==itemCount-1){
 					// createDivider caches the first drawable it builds. Clearing the cache here
 					// makes the last divider use the orange bitmap instead of reusing the
 					// inner-line drawable.
 					if(null != dividerDrawable) // if its not null, dereference it
 						dividerDrawable = null;
-					mBodyLayout.addView(createDivider(deviderBmpOld)) ;
+					bodyLayout.addView(createDivider(lastDividerBitmap)) ;
 				}
 				
 			}
 
-		return mBodyLayout;
+		return bodyLayout;
 	}
 
-	private ImageView createDivider(Bitmap deviders) {
+	private ImageView createDivider(Bitmap bitmap) {
 		ImageView image = new ImageView(ContextHolder.getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		image.setLayoutParams(lp);
-		if (deviders != null) {
+		if (bitmap != null) {
 			// Every divider after the first reuses the same Drawable instance while its bitmap is
 			// the one asked for. A null bitmap yields an ImageView with no background.
-			if (dividerDrawable == null || ((BitmapDrawable) dividerDrawable).getBitmap() != deviders) {
-				dividerDrawable = new BitmapDrawable(deviders);
+			if (dividerDrawable == null || ((BitmapDrawable) dividerDrawable).getBitmap() != bitmap) {
+				dividerDrawable = new BitmapDrawable(bitmap);
 			}
 
 			image.setBackgroundDrawable(dividerDrawable);
@@ -416,28 +416,28 @@ public class PurchaseDialog extends PaymentDialog {
 		layout.setPadding(10, 5, 10, 5);
 		layout.setLayoutParams(lp);
 		
-		TextView dishView = new TextView(ContextHolder.getContext());
-		LinearLayout.LayoutParams lpdish = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		TextView nameView = new TextView(ContextHolder.getContext());
+		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lpdish.rightMargin = 3;
-		dishView.setLayoutParams(lpdish);
-		dishView.setText(ts.fontName);
-		dishView.setTextColor(ts.nameColor);
-		dishView.setTextSize(BitmapCache.textSizeTitle);
-		layout.addView(dishView);
+		nameParams.rightMargin = 3;
+		nameView.setLayoutParams(nameParams);
+		nameView.setText(ts.name);
+		nameView.setTextColor(ts.nameColor);
+		nameView.setTextSize(BitmapCache.textSizeTitle);
+		layout.addView(nameView);
 		
-		ProductItemView pitemView = new ProductItemView(ContextHolder.getContext());
-		pitemView.setTextSize(BitmapCache.textSizeTitle);
-		pitemView.setLayoutParams(new LinearLayout.LayoutParams(
+		ProductItemView valueView = new ProductItemView(ContextHolder.getContext());
+		valueView.setTextSize(BitmapCache.textSizeTitle);
+		valueView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		pitemView.setText(ts.mValue);
+		valueView.setText(ts.value);
 		// Marquee scrolling needs a single line. A repeat limit of -1 scrolls without end.
-		pitemView.setSingleLine();
-		pitemView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
-		pitemView.setMarqueeRepeatLimit(-1);
-		pitemView.setTextColor(ts.valueColor);
-		layout.addView(pitemView);
+		valueView.setSingleLine();
+		valueView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		valueView.setMarqueeRepeatLimit(-1);
+		valueView.setTextColor(ts.valueColor);
+		layout.addView(valueView);
 		
 		return layout;
 						
@@ -447,7 +447,7 @@ public class PurchaseDialog extends PaymentDialog {
 	 * Constructs the product list used by the compact layout
 	 */
 	private View buildCompactProductList() {
-		LinearLayout mBodyLayout = new LinearLayout(ContextHolder.getContext());
+		LinearLayout bodyLayout = new LinearLayout(ContextHolder.getContext());
 		LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -455,35 +455,35 @@ public class PurchaseDialog extends PaymentDialog {
 		lp0.leftMargin = 5;
 		lp0.rightMargin = 5;
 
-		mBodyLayout.setLayoutParams(lp0);
-		mBodyLayout.setOrientation(LinearLayout.VERTICAL);
-		mBodyLayout.setPadding(5, 0, 5, 0);
+		bodyLayout.setLayoutParams(lp0);
+		bodyLayout.setOrientation(LinearLayout.VERTICAL);
+		bodyLayout.setPadding(5, 0, 5, 0);
 
-		Bitmap deviderBmp = BitmapCache.getBitmap(ContextHolder.getContext(),
+		Bitmap dividerBitmap = BitmapCache.getBitmap(ContextHolder.getContext(),
 				"dmiap/smsimage/vertical/infoline.png");
-		Bitmap deviderBmpOld = BitmapCache.getBitmap(ContextHolder.getContext()
+		Bitmap lastDividerBitmap = BitmapCache.getBitmap(ContextHolder.getContext()
 				, "dmiap/smsimage/vertical/infoorangeline.png");
 		
-		HashMap<String, TextStyle> HM = orderData.getGroup().getItemMap();
-		ArrayList<String> key_list = orderData.getGroup().getItemKeys();
-		int s = HM.size();
-		for(int i=0;i<s ;i++ ){
+		HashMap<String, TextStyle> itemMap = orderData.getGroup().getItemMap();
+		ArrayList<String> itemKeys = orderData.getGroup().getItemKeys();
+		int itemCount = itemMap.size();
+		for(int i=0;i<itemCount ;i++ ){
 			
-			mBodyLayout.addView(createProductRow((TextStyle)HM.get(key_list.get(i))));
+			bodyLayout.addView(createProductRow((TextStyle)itemMap.get(itemKeys.get(i))));
 
-			if(i<s-1){
-				mBodyLayout.addView(createDivider(deviderBmp)) ;
-			}else if(i==s-1){
+			if(i<itemCount-1){
+				bodyLayout.addView(createDivider(dividerBitmap)) ;
+			}else if(i==itemCount-1){
 				// Clears the cached divider so the closing divider below is built from the orange
 				// bitmap.
 				if(null != dividerDrawable) // if its not null, dereference it
 					dividerDrawable = null;
-				mBodyLayout.addView(createDivider(deviderBmpOld)) ;
+				bodyLayout.addView(createDivider(lastDividerBitmap)) ;
 			}
 			
 		}
 
-		return mBodyLayout;
+		return bodyLayout;
 	}
 
 	private View createInfoText(String text, String descLink) {

@@ -45,7 +45,7 @@ public class ResultDialog extends PaymentDialog {
 	private ScrollView scrollView;
 	private HashMap returnData;
 
-	public ResultDialog(Context context, PayRequest request,Handler payHandler,Handler resultHandler, int flag,
+	public ResultDialog(Context context, PayRequest request,Handler payHandler,Handler resultHandler, int resultCode,
 			HashMap returnObject) {
 		super(context, android.R.style.Theme);
 		this.setOwnerActivity((Activity)context);
@@ -60,7 +60,7 @@ public class ResultDialog extends PaymentDialog {
 			// button and views are created from ContextHolder's context.
 			ContextHolder.setContext(context);
 		}
-		this.resultCode = flag;
+		this.resultCode = resultCode;
 		this.orderHandler = payHandler;
 		this.resultHandler = resultHandler;
 		this.request = request;
@@ -68,7 +68,7 @@ public class ResultDialog extends PaymentDialog {
 		// null.
 		returnData = returnObject;
 		actionButton = new Button(ContextHolder.getContext());
-		init(flag);
+		init(resultCode);
 		loadDrawables();
 	}
 	private void loadDrawables() {
@@ -82,15 +82,15 @@ public class ResultDialog extends PaymentDialog {
 		}
 	}
 
-	private void init(int flag) {
+	private void init(int resultCode) {
 		// Only codes 1001 and 1214 take the success path; every other code is shown as a failure.
-		if (flag == PurchaseCode.ORDER_OK || flag == PurchaseCode.ORDER_OK_TIMEOUT) {
+		if (resultCode == PurchaseCode.ORDER_OK || resultCode == PurchaseCode.ORDER_OK_TIMEOUT) {
 			title = "支付成功";
 			buttonText = "确 定";//确定按钮上的文字
 			icon = BitmapCache.getBitmap(ContextHolder.getContext(),
 					"dmiap/smsimage/vertical/icon_success.png");
 			titleColor = 0xFF57964A;
-			reason = PurchaseCode.getReason(flag);
+			reason = PurchaseCode.getReason(resultCode);
 			success = true;
 		} else {
 			title = "支 付 失 败";
@@ -100,15 +100,15 @@ public class ResultDialog extends PaymentDialog {
 			// On failure, a null return object gets the info icon and a non-null one the false
 			// icon.
 			if (returnData == null) {
-				Logger.log(TAG,"mReturnObject null order fail ="+flag);
+				Logger.log(TAG,"mReturnObject null order fail ="+resultCode);
 				icon = BitmapCache.getBitmap(ContextHolder.getContext(),
 						"dmiap/smsimage/vertical/icon_info.png");
 			} else {
-				Logger.log(TAG,"mReturnObject order fail ="+flag);
+				Logger.log(TAG,"mReturnObject order fail ="+resultCode);
 				icon = BitmapCache.getBitmap(ContextHolder.getContext(),
 						"dmiap/smsimage/vertical/icon_false.png");
 			}
-			reason = PurchaseCode.getReason(flag);
+			reason = PurchaseCode.getReason(resultCode);
 			buttonText = "确 定";//确定按钮上的文字
 		}
 

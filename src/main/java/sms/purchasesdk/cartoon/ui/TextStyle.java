@@ -7,8 +7,8 @@ import android.graphics.Color;
  */
 public class TextStyle
 {
-  public String fontName;
-  public String mValue;
+  public String name;
+  public String value;
   public String fontStyle;
   public int nameColor = 0xFF818181;
   public int valueColor = Color.BLACK;
