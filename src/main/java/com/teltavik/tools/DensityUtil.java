@@ -17,7 +17,6 @@ public class DensityUtil {
 	private static float density = 0.0f;
 
 	public DensityUtil(Context context) {
-		displayMetrics = new DisplayMetrics();
 		displayMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		setDmDensityDpi(displayMetrics.densityDpi);
@@ -77,10 +76,9 @@ public class DensityUtil {
 			// 第三步：重新读取图片，注意此时已经把options.inJustDecodeBounds 设回false了
 			options.inJustDecodeBounds = false;
 
-			Bitmap decodeByteArray = BitmapFactory.decodeByteArray(
-					bytes, 0, bytes.length, options);
 			// 返回解析后Bitmap对象
-			bitmap = decodeByteArray;
+			bitmap = BitmapFactory.decodeByteArray(
+					bytes, 0, bytes.length, options);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{

@@ -72,7 +72,6 @@ public class TaskThread extends HandlerThread {
 				case 2:
 					Logger.debug("TaskThread","ORDER_REQUEST ");
 					int type = msg.arg1;
-					msg.getData();
 					
 					ContextHolder.setPayFlag(-1);				
 					
@@ -132,9 +131,7 @@ public class TaskThread extends HandlerThread {
 
 		Context context = ContextHolder.getContext();
 		
-		int flag = -1;
-		
-		ContextHolder.setPayFlag(flag);
+		ContextHolder.setPayFlag(-1);
 
 		// A key failure posts its code and skips the SMS step.
 		rc = PurchaseInternal.checkAppKeys(context);

@@ -20,7 +20,6 @@ import sms.purchasesdk.cartoon.order.TeleInfo;
 import sms.purchasesdk.cartoon.order.TelecomConfig;
 import sms.purchasesdk.cartoon.query.ItemGroup;
 import sms.purchasesdk.cartoon.query.PriceQuery;
-import sms.purchasesdk.cartoon.ui.TextStyle;
 import sms.purchasesdk.cartoon.util.ContextHolder;
 import sms.purchasesdk.cartoon.util.NetworkUtil;
 
@@ -80,7 +79,7 @@ public class TelecomPayHelper {
 		
 		ByteArrayInputStream inStream = new ByteArrayInputStream(iapTelXml.getBytes());
 		// 创建工厂对象
-		DocumentBuilderFactory dbf = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document document = db.parse(inStream);
 		Element rootNode = document.getDocumentElement();
@@ -128,8 +127,7 @@ public class TelecomPayHelper {
 		int priceInCents = 0;
 		TeleInfo result = null;
 		
-		float price = 0.0f;
-		price = Float.parseFloat(findPrice());
+		float price = Float.parseFloat(findPrice());
 		
 		// Prices are compared in whole cents, so "1" and "1.00" both become 100. For example,
 		// "1.5" gives 150.
@@ -170,7 +168,7 @@ public class TelecomPayHelper {
 		ItemGroup group = xml == null ? null : PriceQuery.queryPrice(ContextHolder.getPaycode(), xml);
 		
 		if (group != null){
-			price = ((TextStyle) group.getItems().get("支付金额:")).value;
+			price = group.getItems().get("支付金额:").value;
 			
 			Log.d(TAG, "price:" + price);
 			

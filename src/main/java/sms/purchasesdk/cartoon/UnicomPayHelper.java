@@ -32,7 +32,6 @@ import sms.purchasesdk.cartoon.util.ContextHolder;
 import sms.purchasesdk.cartoon.util.Logger;
 import sms.purchasesdk.cartoon.fingerprint.IdentifyApp;
 import sms.purchasesdk.cartoon.sms.SmsTimer;
-import sms.purchasesdk.cartoon.ui.TextStyle;
 
 public class UnicomPayHelper {
 	
@@ -169,8 +168,7 @@ public class UnicomPayHelper {
 		NodeList fileNodes = root.getElementsByTagName("File");
 		for (int m = 0; m < fileNodes.getLength(); m++) {
 			Log.d(TAG, "fileNodes.getLength() is" + fileNodes.getLength());
-			FileNode fileNode;
-			fileNode = new FileNode();
+			FileNode fileNode = new FileNode();
 			Element fileElement = (Element) fileNodes.item(m);
 
 			fileNode.name = fileElement.getAttribute("name");
@@ -182,7 +180,7 @@ public class UnicomPayHelper {
 			corpInfo.files.add(fileNode);
 		}
 		
-		Log.d(TAG, "parse value is" + ((FileNode) corpInfo.files.get(0)).value);
+		Log.d(TAG, "parse value is" + corpInfo.files.get(0).value);
 		
 		return corpInfo;
 	}
@@ -315,7 +313,6 @@ public class UnicomPayHelper {
 		String tradeId = ContextHolder.getTradeId();
 		String paycode36 = "";
 		String tradeId36 = "";
-		StringBuffer paycodeBuffer = null;
 		StringBuffer tradeIdBuffer = null;
 		String orderId = "";
 		
@@ -328,7 +325,6 @@ public class UnicomPayHelper {
 		// Both inputs must reduce to a decimal that fits a long, or parseLong throws
 		// NumberFormatException.
 		paycode36 = ContextHolder.toBase36(Long.parseLong(ContextHolder.toDecimalString(paycode)));
-		paycodeBuffer = new StringBuffer(paycode36);
 		String zero = "";
 		// This left-pads with '0' to 8 characters; for example, a 5-character value gets "000"
 		// prepended. A value of 8 or more characters is kept whole, so the id can then exceed 36
@@ -360,12 +356,11 @@ public class UnicomPayHelper {
 	 * **/
 	public OrderParams findVacInfo () {
 		Log.d(TAG, "Enter findVacInfo");
-		String price = "";
 		OrderParams uniVacOrderInfo = null;
 		
 		// The price is in yuan, while money below is in hundredths, so a price of "1.0" matches
 		// money "100".
-		price = findPrice();
+		String price = findPrice();
 		ArrayList<OrderParams> orderParamList = ContextHolder.woInfo.payCodes;
 
 		// The first matching entry wins, and null is returned when none matches.
@@ -393,8 +388,8 @@ public class UnicomPayHelper {
 
 		// Without a product id the price defaults to "1.0".
 		if (productId != null) {
-			price = ((TextStyle) PriceQuery.query(ContextHolder.getPaycode(), productId).getItems()
-					.get("支付金额:")).value;
+			price = PriceQuery.query(ContextHolder.getPaycode(), productId).getItems()
+					.get("支付金额:").value;
 			Log.d(TAG, "price:" + price);
 			// This strips the currency suffix, so "2.00元" becomes "2.00".
 			price = price.replace("元", "");
@@ -413,8 +408,7 @@ public class UnicomPayHelper {
 		// The message is stored before paying because the handler replies to the caller through
 		// it.
 		setMessage(msg);
-		String uniOrderId = "";
-		uniOrderId = getOrderId();
+		String uniOrderId = getOrderId();
 		OrderParams vacInfo = findVacInfo();
 		if (vacInfo != null) {
 			//1.设置支付参数
@@ -461,9 +455,8 @@ public class UnicomPayHelper {
 					Log.d(TAG, "order SUCCESS");
 					// The SMS timer is marked finished before success is reported.
 					SmsTimer.setFinished(true);
-					Message retMsg = UnicomPayHelper.this.message;
-					retMsg.arg1 = getResult();
-					retMsg.sendToTarget();
+					message.arg1 = getResult();
+					message.sendToTarget();
 					break;
 				case 2:
 					Log.d(TAG, "order FAILED");

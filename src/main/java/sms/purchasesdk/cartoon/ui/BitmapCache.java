@@ -48,9 +48,7 @@ public class BitmapCache {
     public static int maxCacheSize = 100;
 
     public static Bitmap getBitmap(Context context, String resName) {
-       Bitmap bitmap = loadBitmap(context, resName);
-
-        return bitmap;
+        return loadBitmap(context, resName);
     }
 	
     public static Bitmap loadBitmap(Context context, String resName) {
@@ -124,11 +122,6 @@ public class BitmapCache {
         }
         System.gc();
         bitmapCache.clear();
-
-        if(bitmapCache.isEmpty())
-        {
-            bitmapCache = null;
-        }
         bitmapCache = null;
     }
 

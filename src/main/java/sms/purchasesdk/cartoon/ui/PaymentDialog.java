@@ -57,7 +57,7 @@ public class PaymentDialog extends Dialog {
 		containerParam.leftMargin = 10;
 		containerParam.rightMargin = 10;
 		containerParam.topMargin = BitmapCache.paddingTop;
-		container.setOrientation(android.widget.LinearLayout.VERTICAL);
+		container.setOrientation(LinearLayout.VERTICAL);
 		containerParam.gravity = Gravity.CENTER_HORIZONTAL;
 		container.setLayoutParams(containerParam);
 
@@ -283,8 +283,7 @@ public class PaymentDialog extends Dialog {
 		});
 
 
-		LinearLayout.LayoutParams leftParam = null;
-		leftParam = new LinearLayout.LayoutParams((int) (contentWidth * 0.45), 80);
+		LinearLayout.LayoutParams leftParam = new LinearLayout.LayoutParams((int) (contentWidth * 0.45), 80);
 		button1.setPadding(0, 8, 0, 12);
 		button1.setText(btnBackStr);
 		button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapCache.buttonTextSize);

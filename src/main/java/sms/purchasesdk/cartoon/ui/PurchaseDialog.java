@@ -82,7 +82,7 @@ public class PurchaseDialog extends PaymentDialog {
 			
 		} else {
 			
-			ContextHolder.setContext((Activity) getOwnerActivity());
+			ContextHolder.setContext(getOwnerActivity());
 		}
 		
 		setOrderData(order);
@@ -347,7 +347,7 @@ public class PurchaseDialog extends PaymentDialog {
 		LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp0.topMargin = (int) (BitmapCache.itemSpacing);
+		lp0.topMargin = BitmapCache.itemSpacing;
 		lp0.leftMargin = 5;
 		lp0.rightMargin = 5;
 
@@ -368,7 +368,7 @@ public class PurchaseDialog extends PaymentDialog {
 			int itemCount = itemMap.size();
 			for(int i=0;i<itemCount ;i++ ){
 				
-				bodyLayout.addView(createProductRow((TextStyle)itemMap.get(itemKeys.get(i))));
+				bodyLayout.addView(createProductRow(itemMap.get(itemKeys.get(i))));
 
 				if(i<itemCount-1){
 					bodyLayout.addView(createDivider(dividerBitmap)) ;
@@ -451,7 +451,7 @@ public class PurchaseDialog extends PaymentDialog {
 		LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp0.topMargin = (int) (BitmapCache.itemSpacing);
+		lp0.topMargin = BitmapCache.itemSpacing;
 		lp0.leftMargin = 5;
 		lp0.rightMargin = 5;
 
@@ -469,7 +469,7 @@ public class PurchaseDialog extends PaymentDialog {
 		int itemCount = itemMap.size();
 		for(int i=0;i<itemCount ;i++ ){
 			
-			bodyLayout.addView(createProductRow((TextStyle)itemMap.get(itemKeys.get(i))));
+			bodyLayout.addView(createProductRow(itemMap.get(itemKeys.get(i))));
 
 			if(i<itemCount-1){
 				bodyLayout.addView(createDivider(dividerBitmap)) ;

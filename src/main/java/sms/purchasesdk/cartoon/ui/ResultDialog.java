@@ -52,7 +52,7 @@ public class ResultDialog extends PaymentDialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		if (ContextHolder.getContext() != null
-				&& (Activity)ContextHolder.getContext() == this.getOwnerActivity()) {
+				&& ContextHolder.getContext() == this.getOwnerActivity()) {
 			
 		} else {
 
@@ -144,7 +144,6 @@ public class ResultDialog extends PaymentDialog {
 		
 		layout.addView(createFooter(ContextHolder.getContext(), 0.2F));
 		
-		scrollView = new ScrollView(ContextHolder.getContext());
 		lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 		
