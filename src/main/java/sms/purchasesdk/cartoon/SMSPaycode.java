@@ -176,13 +176,13 @@ public class SMSPaycode {
      * 
      * @param context
      * @param paycode
-     * @param orderCout
+     * @param orderCount
      * @param autoShow
      * @param listener
      * @param userData
      * @throws Exception
      */
-    private void placeOrder(Context context, String paycode, int orderCout, boolean autoShow,
+    private void placeOrder(Context context, String paycode, int orderCount, boolean autoShow,
             OnSMSPaycodeListener listener, String userData) {
         Logger.debug(TAG, "enter order ");
         Exception error = null;
@@ -199,7 +199,7 @@ public class SMSPaycode {
                 error = new Exception("Paycode is null");
                 break;
             }
-            if (orderCout <= 0) {
+            if (orderCount <= 0) {
                 error = new Exception("orderCout must be greater than 0 ");
                 break;
             }
@@ -227,7 +227,7 @@ public class SMSPaycode {
 
             ContextHolder.setContext(context);
             ContextHolder.setPaycode(paycode);
-            ContextHolder.setOrderCount(orderCout);
+            ContextHolder.setOrderCount(orderCount);
 
             // The loading dialog is shown before the SDK and paycode checks. Their failures go
             // through PayRequest.showDialog.
